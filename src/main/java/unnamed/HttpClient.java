@@ -222,7 +222,7 @@ public final class HttpClient {
 
     /**
      * Reads as many bytes as available() reports, in one read, and parses them as UTF-8 XML. The
-     * result comes from xmlhandler.root. Returns null on IOException.
+     * result comes from xmlhandler.tree. Returns null on IOException.
      */
     private static JSONObject parseResponse(HttpConnection httpConnection) {
         InputStream in = null;
@@ -236,7 +236,7 @@ public final class HttpClient {
             StringUtil.printHex(data);
             XmlJsonHandler xmlhandler = new XmlJsonHandler();
             LightXmlParser.a(in, "UTF-8", xmlhandler);
-            JSONObject jsonObject = xmlhandler.root;
+            JSONObject jsonObject = xmlhandler.tree;
             in.close();
             in = null;
 
