@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -221,15 +222,19 @@ public final class HttpClient {
     }
 
     /**
-     * Reads as many bytes as available() reports, in one read, and parses them as UTF-8 XML. The
-     * result comes from xmlhandler.tree. Returns null on IOException.
+     * Reads the whole body and parses it as UTF-8 XML. The result comes from xmlhandler.tree.
+     * Returns null on IOException.
      */
     private static JSONObject parseResponse(HttpConnection httpConnection) {
         InputStream in = null;
         try {
             in = ((InputConnection) httpConnection).openDataInputStream();
-            byte[] data = new byte[in.available()];
-            in.read(data);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) != -1) {
+                body.write(b);
+            }
+            byte[] data = body.toByteArray();
             in.close();
             in = null;
             in = new ByteArrayInputStream(data);
