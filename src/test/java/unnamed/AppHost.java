@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.List;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -21,7 +24,8 @@ final class AppHost {
             int port = DataGatherServer.start(0).getAddress().getPort();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
-            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.twk.edu.ExamApp" });
+            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                    "--impl", "standin.SmsService", "com.twk.edu.ExamApp" });
             app = (ExamApp) MIDletBridge.getCurrentMIDlet();
             // The start is over once its usage event has been received.
             waitFor(() -> !events().isEmpty());
@@ -31,6 +35,10 @@ final class AppHost {
 
     static List events() {
         return DataGatherServer.received;
+    }
+
+    static Displayable current() throws Exception {
+        return Display.getDisplay(app()).getCurrent();
     }
 
     /** Waits up to five seconds for the condition. */

@@ -8,9 +8,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 
+import javax.wireless.messaging.TextMessage;
+
 import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 import org.junit.Test;
+
+import standin.SmsService;
 
 public class StringUtilTest {
     @Test
@@ -109,5 +113,14 @@ public class StringUtilTest {
         assertNull(StringUtil.getJsonArray(json, "text"));
         assertNull(StringUtil.getJsonArray(json, "missing"));
         assertNull(StringUtil.toStringArray(new JSONArray()));
+    }
+
+    @Test
+    public void sendSmsSendsTheTextThroughThePhone() throws Exception {
+        AppHost.app();
+        assertTrue(StringUtil.sendSms("13800138000", "验证码 1234"));
+        TextMessage sent = (TextMessage) SmsService.sent.lastElement();
+        assertEquals("sms://13800138000", sent.getAddress());
+        assertEquals("验证码 1234", sent.getPayloadText());
     }
 }
