@@ -66,9 +66,11 @@ public class ExamAppTest {
     @Test
     public void requestStopAbortsThePendingCall() throws Exception {
         ExamApp app = AppHost.app();
+        CountDownLatch arrived = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            arrived.countDown();
             try {
                 release.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -88,7 +90,7 @@ public class ExamAppTest {
         });
         try {
             call.start();
-            Thread.sleep(500);
+            assertTrue(arrived.await(5, TimeUnit.SECONDS));
             app.onAction("requeststop");
             call.join(3000);
             assertFalse("the call has ended", call.isAlive());
