@@ -167,7 +167,7 @@ public final class HttpClient {
         boolean result = false;
         String platform = System.getProperty("microedition.platform");
         // Matches only this exact platform string.
-        if (platform.equals("RIM Wireless Handheld")) {
+        if ("RIM Wireless Handheld".equals(platform)) {
             result = true;
         }
 
@@ -175,8 +175,8 @@ public final class HttpClient {
     }
 
     /**
-     * Reads the body byte by byte into the shared readBuffer and decodes it as UTF-8. Returns null
-     * on any exception.
+     * Reads the body byte by byte into the shared readBuffer and decodes it as UTF-8. Any exception
+     * is thrown on, so the request fails with IllegalArgumentException.
      */
     private static String readResponseText(HttpConnection httpConnection) {
         String responseText = null;
@@ -211,6 +211,7 @@ public final class HttpClient {
             responseText = new String(readBuffer, 0, counter, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e.toString());
         } finally {
             try {
                 // An in that is still null ends up in this catch as well.
@@ -249,6 +250,12 @@ public final class HttpClient {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                // An in that is already closed and set to null ends up in this catch.
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -445,7 +452,8 @@ public final class HttpClient {
     private static final String rewriteUrl(String url) {
         if (proxyEnabled) {
             int idx = url.indexOf('/', 7);
-            String target = url.substring(idx);
+            // A URL with no path after the host goes to the gateway's root.
+            String target = idx < 0 ? "/" : url.substring(idx);
             return new StringBuffer("http://10.0.0.172:80").append(target)
                     .toString();
         } else {

@@ -147,7 +147,7 @@ public final class Question {
             this.body = StringUtil.stripHtml(this.body);
             // Must be read right after stripHtml(body), because imageFound is a static flag shared
             // by every call.
-            this.valid = StringUtil.imageFound;
+            this.valid = !StringUtil.imageFound;
             if (this.valid)
                 ++loadedCount;
         } catch (Exception e) {

@@ -73,7 +73,8 @@ public final class XmlJsonHandler implements LightXmlParserHandler {
             JSONObject parent;
             {
                 // 检查是否有重复名称的项
-                if (!(this.current instanceof JSONArray)) {
+                // After a pending start tag, name is that tag's first child, not a sibling in current.
+                if (!hasText && !(this.current instanceof JSONArray)) {
                     parent = (JSONObject) this.current;
                     // 确定parent是否有同名节点
                     if (parent.g(name)) {

@@ -81,6 +81,24 @@ public class NetworkTest {
     }
 
     @Test
+    public void getWorksWithNoPlatformNameAndThroughTheGatewayToAHostWithNoPath() throws Exception {
+        String platform = System.getProperty("microedition.platform");
+        System.clearProperty("microedition.platform");
+        try {
+            assertEquals("{ok:1}", HttpClient.getRequest(base + "find"));
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
+        // The gateway address goes to the DataGather stand-in through the proxy setting.
+        HttpClient.proxyEnabled = true;
+        try {
+            assertEquals("{error:\"Not Found\",Code:404}", HttpClient.getRequest("http://api.edu.example"));
+        } finally {
+            HttpClient.proxyEnabled = false;
+        }
+    }
+
+    @Test
     public void reportEventSendsTheCommonFieldsAndTheConfig() throws Exception {
         int before = AppHost.events().size();
         ExamApp.config.put("channel", "web 1");
@@ -116,7 +134,7 @@ public class NetworkTest {
     @Test
     public void sendRequestTurnsTheXmlAnswerIntoJson() throws Exception {
         answer = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Result xmlns:a=\"urn:x\">\n  <a:Name>考试</a:Name>\n"
-                + "  <Items>\n    <Item>1</Item>\n    <Item>2</Item>\n  </Items>\n  <Info><Level>3</Level></Info>\n</Result>";
+                + "  <Items>\n    <Item>1</Item>\n    <Item>2</Item>\n  </Items>\n  <Info><Level>3</Level></Info>\n  <Owner><Name>ann</Name></Owner>\n</Result>";
         JSONObject result = HttpClient.sendRequest(base + "svc", "urn:Get", "<Get/>", "POST");
         assertEquals("<Get/>", body);
         JSONObject root = (JSONObject) result.a("Result");
@@ -124,6 +142,7 @@ public class NetworkTest {
         assertEquals("1", root.c("Items").c(0));
         assertEquals("2", root.c("Items").c(1));
         assertEquals("3", ((JSONObject) root.a("Info")).f("Level"));
+        assertEquals("a first child named as an earlier sibling", "ann", ((JSONObject) root.a("Owner")).f("Name"));
 
         status = 500;
         assertNull(HttpClient.sendRequest(base + "svc", null, null, "GET"));

@@ -27,7 +27,7 @@ public class QuestionTest {
         assertEquals("q1", question.questionId);
         assertEquals("Sum? \nA.1 \nB.2 \nC.#图片#", question.body);
         assertEquals("Because 1<2", question.explanation);
-        assertTrue("an img tag sets valid", question.valid);
+        assertFalse("an img tag makes it invalid", question.valid);
         assertArrayEquals(new String[] { "A" }, question.answers);
         assertArrayEquals(new int[] { 4 }, question.optionCounts);
     }
@@ -37,7 +37,7 @@ public class QuestionTest {
         Question question = new Question(new JSONObject("{Id:'q2',Body:'Read:<br/>',QuestionType:6,SubQuestions:["
                 + "{Body:'S1',Answer:'B',Options:['x','y']},{Body:'S2',Answer:'A',Options:['z']}]}"));
         assertEquals("Read: \nS1 \nA.x \nB.y \nS2 \nA.z", question.body);
-        assertFalse(question.valid);
+        assertTrue(question.valid);
         assertArrayEquals(new String[] { "B", "A" }, question.answers);
         assertArrayEquals(new int[] { 2, 1 }, question.optionCounts);
         question.startTimer();
