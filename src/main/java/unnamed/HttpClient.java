@@ -6,11 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 import org.json.me.JSONObject;
 import org.kalmeo.util.xml.LightXmlParser;
@@ -46,7 +43,7 @@ public final class HttpClient {
         }
         if (currentConnection != null) {
             try {
-                ((Connection) currentConnection).close();
+                currentConnection.close();
             } catch (IOException e) {
             }
         }
@@ -59,8 +56,7 @@ public final class HttpClient {
         // The BlackBerry suffix is appended before host extraction and rewriting, so both see the
         // suffixed URL.
         if (isBlackBerry()) {
-            url = new StringBuffer(String.valueOf(url)).append(
-                    ";deviceside=false;ConnectionType=mds-public;EndToEndRequired").toString();
+            url = url + ";deviceside=false;ConnectionType=mds-public;EndToEndRequired";
         }
         // The host must be taken before rewriteUrl replaces it with the gateway address.
         String requestHost = extractHost(url);
@@ -80,7 +76,7 @@ public final class HttpClient {
             // The length is the UTF-8 byte count, not the char count; "é" is 1 char but 2 bytes.
             currentConnection.setRequestProperty("Content-Length", ""
                     + (data.getBytes("utf-8").length));
-            outputStream = ((OutputConnection) currentConnection).openOutputStream();
+            outputStream = currentConnection.openOutputStream();
             byte[] body = data.getBytes("utf-8");
             outputStream.write(body);
             outputStream.flush();
@@ -92,8 +88,8 @@ public final class HttpClient {
             } else {
                 // Non-200 answers come back as text, not as an exception; a 404 "Not Found" gives
                 // {error:"Not Found",Code:404}. Callers must check for the error key.
-                dataResponse = new StringBuffer("{error:\"").append(StringUtil.decodeUtf8(currentConnection.getResponseMessage()))
-                        .append("\",Code:").append(responseCode).append("}").toString();
+                dataResponse = "{error:\"" + StringUtil.decodeUtf8(currentConnection.getResponseMessage())
+                        + "\",Code:" + responseCode + "}";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +107,7 @@ public final class HttpClient {
             }
             if (currentConnection != null) {
                 try {
-                    ((Connection) currentConnection).close();
+                    currentConnection.close();
                 } catch (IOException e) {
                 }
             }
@@ -123,8 +119,7 @@ public final class HttpClient {
         currentConnection = null;
         String dataResponse = null;
         if (isBlackBerry()) {
-            url = new StringBuffer(String.valueOf(url)).append(
-                    ";deviceside=false;ConnectionType=mds-public;EndToEndRequired").toString();
+            url = url + ";deviceside=false;ConnectionType=mds-public;EndToEndRequired";
         }
         String requestHost = extractHost(url);
         String requestTarget = rewriteUrl(url);
@@ -145,8 +140,8 @@ public final class HttpClient {
             if (responseCode == HttpConnection.HTTP_OK) {
                 dataResponse = readResponseText(currentConnection);
             } else {
-                dataResponse = new StringBuffer("{error:\"").append(StringUtil.decodeUtf8(currentConnection.getResponseMessage()))
-                        .append("\",Code:").append(responseCode).append("}").toString();
+                dataResponse = "{error:\"" + StringUtil.decodeUtf8(currentConnection.getResponseMessage())
+                        + "\",Code:" + responseCode + "}";
             }
         } catch (Exception e) {
             // The original exception is dropped here and not printed.
@@ -154,7 +149,7 @@ public final class HttpClient {
         } finally {
             if (currentConnection != null) {
                 try {
-                    ((Connection) currentConnection).close();
+                    currentConnection.close();
                 } catch (Exception ioe) {
                 }
             }
@@ -182,7 +177,7 @@ public final class HttpClient {
         String responseText = null;
         InputStream in = null;
         try {
-            in = ((InputConnection) httpConnection).openDataInputStream();
+            in = httpConnection.openDataInputStream();
 
             int b;
             int counter = 0;
@@ -202,7 +197,6 @@ public final class HttpClient {
                     System
                             .arraycopy(readBuffer, 0, newBuffer, 0,
                                     counter);
-                    readBuffer = null;
                     readBuffer = newBuffer;
                 }
             }
@@ -229,7 +223,7 @@ public final class HttpClient {
     private static JSONObject parseResponse(HttpConnection httpConnection) {
         InputStream in = null;
         try {
-            in = ((InputConnection) httpConnection).openDataInputStream();
+            in = httpConnection.openDataInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) != -1) {
@@ -237,7 +231,6 @@ public final class HttpClient {
             }
             byte[] data = body.toByteArray();
             in.close();
-            in = null;
             in = new ByteArrayInputStream(data);
             StringUtil.printHex(data);
             XmlJsonHandler xmlhandler = new XmlJsonHandler();
@@ -381,13 +374,12 @@ public final class HttpClient {
      * null check, and a null ends in IllegalArgumentException. The response body is parsed as XML.
      */
     public static final JSONObject sendRequest(String url,
-                                               String soapAction, String content, String mothod) {
+                                               String soapAction, String content, String method) {
         HttpConnection connection = null;
         OutputStream output = null;
         JSONObject result = null;
         if (isBlackBerry()) {
-            url = new StringBuffer(String.valueOf(url)).append(
-                    ";deviceside=false;ConnectionType=mds-public;EndToEndRequired").toString();
+            url = url + ";deviceside=false;ConnectionType=mds-public;EndToEndRequired";
         }
         String requestHost = extractHost(url);
         String requestTarget = rewriteUrl(url);
@@ -397,18 +389,18 @@ public final class HttpClient {
             if (proxyEnabled) {
                 connection.setRequestProperty("X-Online-Host", requestHost);
             }
-            connection.setRequestMethod(mothod);
+            connection.setRequestMethod(method);
             connection.setRequestProperty("User-Agent",
                     "Profile/MIDP-2.0 Configuration/CLDC-1.0");
             connection.setRequestProperty("Content-Type",
                     "text/xml; charset=utf-8");
-            if (!"GET".equals(mothod)) {
+            if (!"GET".equals(method)) {
                 connection.setRequestProperty("Content-Length", ""
                         + content.getBytes("utf-8").length);
                 if (soapAction != null) {
                     connection.setRequestProperty("SOAPAction", soapAction);
                 }
-                output = ((OutputConnection) connection).openOutputStream();
+                output = connection.openOutputStream();
                 if (content != null && content.length() > 0) {
                     output.write(content.getBytes("utf-8"));
                 }
@@ -432,7 +424,7 @@ public final class HttpClient {
             }
             if (connection != null) {
                 try {
-                    ((Connection) connection).close();
+                    connection.close();
                 } catch (IOException ioe) {
                 }
             }
@@ -454,8 +446,7 @@ public final class HttpClient {
             int idx = url.indexOf('/', 7);
             // A URL with no path after the host goes to the gateway's root.
             String target = idx < 0 ? "/" : url.substring(idx);
-            return new StringBuffer("http://10.0.0.172:80").append(target)
-                    .toString();
+            return "http://10.0.0.172:80" + target;
         } else {
             return url;
         }
