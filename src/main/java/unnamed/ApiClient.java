@@ -23,15 +23,13 @@ public final class ApiClient {
         String responseString;
 
         if (method.equals("POST")) {
-            String entity;
-            entity = params.toString();
-            completeUrl = String.valueOf(this.baseUrl) + request;
+            String entity = params.toString();
+            completeUrl = this.baseUrl + request;
 
             responseString = HttpClient.postRequest(completeUrl, entity);
         } else {
-            String query;
-            query = buildQuery(params);
-            completeUrl = String.valueOf(this.baseUrl) + request + "?" + query;
+            String query = buildQuery(params);
+            completeUrl = this.baseUrl + request + "?" + query;
             responseString = HttpClient.getRequest(completeUrl);
 
         }
@@ -47,24 +45,22 @@ public final class ApiClient {
      */
     private static String buildQuery(JSONObject params) {
         StringBuffer query = new StringBuffer();
-        {
-            int count = 0;
-            String key = null;
-            Enumeration enumerator = params.a();
-            try {
-                while (enumerator.hasMoreElements()) {
-                    key = (String) enumerator.nextElement();
-                    if (count > 0) {
-                        query.append('&');
-                    }
-                    query.append(String.valueOf(key)+"="+HttpClient.urlEncode(params.a(key) + ""));
-
-                    ++count;
+        int count = 0;
+        String key = null;
+        Enumeration enumerator = params.a();
+        try {
+            while (enumerator.hasMoreElements()) {
+                key = (String) enumerator.nextElement();
+                if (count > 0) {
+                    query.append('&');
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                return "";
+                query.append(key + "=" + HttpClient.urlEncode(params.a(key) + ""));
+
+                ++count;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
         return query.toString();
     }
