@@ -23,15 +23,12 @@ public final class WaitPopup {
         this.tick = 0;
         if(!this.showing) {
 	    this.showing = true;
-            String string = title;
-            List list = this.list;
-	    WaitPopup popup = this;
-            list.q();
-	    popup.progressGauge.a_(MathFP.b(popup.tick, 100));
-            popup.textArea.j("title");
-            popup.textArea.h(string);
-            popup.list.a(popup.textArea);
-            popup.list.a(popup.progressGauge);
+            this.list.q();
+            this.progressGauge.a_(MathFP.b(this.tick, 100));
+            this.textArea.j("title");
+            this.textArea.h(title);
+            this.list.a(this.textArea);
+            this.list.a(this.progressGauge);
             this.popup = Kuix.a(null, -1, this.list, null, null, "返回",
                     "requeststop", null);
             // The task keeps running until showing is false.
