@@ -15,10 +15,6 @@ public final class Catalog {
     // for debug
     private String indent = "";
 
-    static {
-        new StringBuffer("");
-    }
-
     /**
      * Builds the tree recursively. If parsing fails, the fields after the failing one keep their
      * defaults. Without "ChildCatalogList", children stays null.
@@ -37,10 +33,9 @@ public final class Catalog {
             this.remainingCount = this.totalCount - this.userCount;
 
             // 进度是做对的个数占用户做题个数的百分比。
-            int count = Integer.parseInt(jo.f("UserCount"));
-            if (count > 0) {
+            if (this.userCount > 0) {
                 // 都是整数，先乘再除
-                this.progress = Integer.parseInt(jo.f("UserRightCount")) * 100 / count;
+                this.progress = Integer.parseInt(jo.f("UserRightCount")) * 100 / this.userCount;
             }
 
             if (!jo.g("ChildCatalogList")) {
