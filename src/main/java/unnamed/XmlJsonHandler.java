@@ -70,28 +70,23 @@ public final class XmlJsonHandler implements LightXmlParserHandler {
                 name = name.substring(2);
             }
 
-            JSONObject parent;
-            {
-                // 检查是否有重复名称的项
-                // After a pending start tag, name is that tag's first child, not a sibling in current.
-                if (!hasText && !(this.current instanceof JSONArray)) {
-                    parent = (JSONObject) this.current;
-                    // 确定parent是否有同名节点
-                    if (parent.g(name)) {
-                        // 将parent的属性数组化
-                        JSONArray array;
-                        array = StringUtil.valuesToArray(parent);
-                        String arrayName;
-                        arrayName = (String) this.names.lastElement();
-                        popState();
-                        // arrayName为array的名称
-                        this.current = this.parents.lastElement();
-                        put(arrayName, array);
-                        // current为上级存有array的属性
-                        // array就成为新的current
-                        pushState(arrayName, array);
-                        this.current = array;
-                    }
+            // 检查是否有重复名称的项
+            // After a pending start tag, name is that tag's first child, not a sibling in current.
+            if (!hasText && !(this.current instanceof JSONArray)) {
+                JSONObject parent = (JSONObject) this.current;
+                // 确定parent是否有同名节点
+                if (parent.g(name)) {
+                    // 将parent的属性数组化
+                    JSONArray array = StringUtil.valuesToArray(parent);
+                    String arrayName = (String) this.names.lastElement();
+                    popState();
+                    // arrayName为array的名称
+                    this.current = this.parents.lastElement();
+                    put(arrayName, array);
+                    // current为上级存有array的属性
+                    // array就成为新的current
+                    pushState(arrayName, array);
+                    this.current = array;
                 }
             }
 
