@@ -51,8 +51,8 @@ public final class Question {
 
     /**
      * Builds the display body by appending each sub-question body and its lettered options.
-     * bodyTraining tracks whether the body already ends in "<br/>", so parts are separated by only
-     * one break. E.g. "Q<br/>" plus sub-body "S" plus an option gives "Q<br/>S<br/>" followed by
+     * bodyEndsWithBreak tracks whether the body already ends in "<br/>", so parts are separated by
+     * only one break. E.g. "Q<br/>" plus sub-body "S" plus an option gives "Q<br/>S<br/>" followed by
      * the letter and the option. Letters restart at index 0 for each sub-question. A null body
      * throws, and the fields set up to that point are kept.
      */
@@ -76,7 +76,7 @@ public final class Question {
             this.optionLists = new JSONArray();
 
             // 题干是否以换行结尾
-            boolean bodyTraining = this.body.endsWith("<br/>");
+            boolean bodyEndsWithBreak = this.body.endsWith("<br/>");
             if (subQuestions != null && subQuestions.a() > 0) {
                 this.bodyParts = new JSONArray();
                 // 设定为子题数
@@ -93,25 +93,25 @@ public final class Question {
                     // 处理子题干部分
                     Object part = subQuestion.a("Body");
                     this.bodyParts.a(part);
-                    if (bodyTraining) {
+                    if (bodyEndsWithBreak) {
                         this.body = this.body + this.bodyParts.c(m);
                     } else {
                         this.body = this.body + "<br/>" + this.bodyParts.c(m);
                     }
                     // 检查是否以换行结尾
-                    bodyTraining = this.body.endsWith("<br/>");
+                    bodyEndsWithBreak = this.body.endsWith("<br/>");
 
                     // 每个子题的选项都从第一个字母开始编号
                     for (int k = 0; k < options.a(); ++k) {
                         String indicator = ExamApp.indexToLetter(k) + '.';
-                        String option = (String) options.c(k);
+                        String option = options.c(k);
                         // Empty or null options are not shown, but they still use up a letter
                         // index and count in optionCounts.
                         if (option != null && option.length() > 0) {
-                            if (bodyTraining) {
+                            if (bodyEndsWithBreak) {
                                 this.body = this.body + indicator + option;
                                 // 防止不断增加<br/>，只增加一个就可以了
-                                bodyTraining = false;
+                                bodyEndsWithBreak = false;
                             } else {
                                 this.body = this.body + "<br/>" + indicator
                                         + option;
@@ -119,21 +119,21 @@ public final class Question {
                         }
                     }
                     // 检查是否以换行结尾
-                    bodyTraining = this.body.endsWith("<br/>");
+                    bodyEndsWithBreak = this.body.endsWith("<br/>");
                 }
             } else {
                 // 如果没有子题，把选项直接追加到body上
                 JSONArray options = this.source.c("Options");
                 for (int l = 0; l < options.a(); ++l) {
-                    String indicatorx = ExamApp.indexToLetter(l) + '.';
-                    String optionx = (String) options.c(l);
-                    if (bodyTraining) {
-                        if (optionx != null && optionx.length() > 0) {
-                            this.body = this.body + indicatorx + optionx;
-                            bodyTraining = false;
+                    String indicator = ExamApp.indexToLetter(l) + '.';
+                    String option = options.c(l);
+                    if (bodyEndsWithBreak) {
+                        if (option != null && option.length() > 0) {
+                            this.body = this.body + indicator + option;
+                            bodyEndsWithBreak = false;
                         }
-                    } else if (optionx != null && optionx.length() > 0) {
-                        this.body = this.body + "<br/>" + indicatorx + optionx;
+                    } else if (option != null && option.length() > 0) {
+                        this.body = this.body + "<br/>" + indicator + option;
                     }
                 }
 
@@ -155,7 +155,6 @@ public final class Question {
         }
         // Cleared even after a failure, so the parsed JSON is not kept.
         this.source = null;
-        return;
     }
     public final void startTimer() {
         this.startTime = System.currentTimeMillis();
@@ -169,8 +168,7 @@ public final class Question {
         this.endTime = System.currentTimeMillis();
         this.costSeconds = (int) ((this.endTime - this.startTime) / 1000);
         // 现在都用，分割的串比较
-        int _isCorrect = join(this.answers).equals(join(answers)) ? 1 : 0;
-        this.isCorrect = _isCorrect;
+        this.isCorrect = join(this.answers).equals(join(answers)) ? 1 : 0;
         this.userAnswers = answers;
         this.answered = true;
     }
@@ -253,10 +251,9 @@ public final class Question {
             this.wrongCount = Integer.parseInt(getField("TotalWrongCount"));
             this.totalCount = Integer.parseInt(getField("TotalCount"));
             if (result.g("AnswerList")) {
-                String[] temp = StringUtil
+                this.userAnswers = StringUtil
                         .toStringArray(StringUtil.getJsonArray(result,
                                 "AnswerList"));
-                this.userAnswers = temp;
                 this.lastRight = Integer.parseInt(getField("IsLastRight"));
             }
             if (result.g("LastCostTime") && result.g("LastTime")) {
