@@ -22,19 +22,18 @@ public final class StringUtil {
 	 */
 	public static final boolean isSafeText(String text) {
 		int len;
-		int leng;
-		leng = 0;
+		int weightedLength = 0;
 		try {
 			for (int i = 0; i < text.length(); i++) {
 				// UTF-8 编码超过 2 字节的字符计为 2，其余计为 1。
-				leng += String.valueOf(text.charAt(i)).getBytes("utf-8").length > 2 ? 2 : 1;
+				weightedLength += String.valueOf(text.charAt(i)).getBytes("utf-8").length > 2 ? 2 : 1;
 			}
 		} catch (Exception e) {
 		}
-		if (leng < 4) {
+		if (weightedLength < 4) {
 			return false;
 		}
-		if (leng > 20) {
+		if (weightedLength > 20) {
 			return false;
 		}
 		len = text.length();
@@ -63,27 +62,27 @@ public final class StringUtil {
 	 */
 	public static final boolean isValidEmail(String email) {
 		int len = email.length();
-		int index1;
+		int atIndex;
 
-		if ((index1 = email.indexOf("@")) <= 0 || index1 == len - 1) {
+		if ((atIndex = email.indexOf("@")) <= 0 || atIndex == len - 1) {
 			System.out.println("邮箱长度：" + len);
-			System.out.println("@在：" + index1 + "@不符。");
+			System.out.println("@在：" + atIndex + "@不符。");
 			return false;
 		}
-		int index2 = email.lastIndexOf('.');
-		if (index2 < index1 || index2 < len - 4 || index2 > len - 3) {
-			System.out.println("点在：" + index2 + "@不符。");
+		int dotIndex = email.lastIndexOf('.');
+		if (dotIndex < atIndex || dotIndex < len - 4 || dotIndex > len - 3) {
+			System.out.println("点在：" + dotIndex + "@不符。");
 			return false;
 		}
 		char chr;
-		for (int i = 0; i < index1; i++) {
+		for (int i = 0; i < atIndex; i++) {
 			if (!isEmailChar(chr = email.charAt(i))) {
 				System.out.println("验证@前每个字：" + chr + "不符。");
 				return false;
 			}
 		}
 		// isEmailChar rejects '@', so a second '@' fails here.
-		for (int i = index1 + 1; i < len; i++) {
+		for (int i = atIndex + 1; i < len; i++) {
 			if (!isEmailChar(chr = email.charAt(i))) {
 				System.out.println("验证@后每个字：" + chr + "不符。");
 				return false;
@@ -115,17 +114,17 @@ public final class StringUtil {
 			System.out.println(chr + "不为字母。");
 			return false;
 		}
-		boolean v = true;
+		boolean valid = true;
 		int i = len;
 		while (--i >= 0) {
 			chr = username.charAt(i);
-			v = Character.isLowerCase(chr) || Character.isUpperCase(chr) || Character.isDigit(chr) || chr == '_'
+			valid = Character.isLowerCase(chr) || Character.isUpperCase(chr) || Character.isDigit(chr) || chr == '_'
 					|| chr == '.';
-			if (!v) {
+			if (!valid) {
 				break;
 			}
 		}
-		if (v) {
+		if (valid) {
 			return true;
 		}
 		System.out.println(len + "其余字符不符。");
@@ -149,17 +148,17 @@ public final class StringUtil {
 			System.out.println(len + "密码长度不符。");
 			return false;
 		}
-		boolean v = true;
+		boolean valid = true;
 		int i = len;
 		while (--i >= 0) {
 			char chr = password.charAt(i);
-			v = Character.isLowerCase(chr) || Character.isUpperCase(chr) || Character.isDigit(chr)
+			valid = Character.isLowerCase(chr) || Character.isUpperCase(chr) || Character.isDigit(chr)
 					|| ((chr >= 'A' && chr <= 'Z') || (chr >= 'a' && chr <= 'z'));
-			if (!v) {
+			if (!valid) {
 				break;
 			}
 		}
-		if (v) {
+		if (valid) {
 			return true;
 		}
 		System.out.println(len + "字符不符。");
