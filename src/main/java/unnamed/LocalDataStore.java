@@ -31,15 +31,13 @@ public final class LocalDataStore {
 	private ByteArrayOutputStream buffer = null;
 
 	public static final void saveString(String key, String value) {
-		System.out.println(new StringBuffer("SaveString(").append(key).append(
-				",").append(value).append(")").toString());
+		System.out.println("SaveString(" + key + "," + value + ")");
 		instance.values.put(key, value);
 		instance.trackKey(key);
 	}
 
 	public static final void saveInt(String key, int value) {
-		System.out.println(new StringBuffer("SaveInt(").append(key).append(",")
-				.append(value).append(")").toString());
+		System.out.println("SaveInt(" + key + "," + value + ")");
 		instance.values.put(key, new Integer(value));
 		instance.trackKey(key);
 	}
@@ -85,14 +83,12 @@ public final class LocalDataStore {
 				case 1: // Integer
 					intValue = reader.readInt();
 					values.put(key, new Integer(intValue));
-					System.out.println(new StringBuffer("RMS::").append(key)
-							.append(" - ").append(intValue).toString());
+					System.out.println("RMS::" + key + " - " + intValue);
 					break;
 				case 2: // String
 					textValue = reader.readUTF();
 					values.put(key, textValue);
-					System.out.println(new StringBuffer("RMS::").append(key)
-							.append(" - ").append(textValue).toString());
+					System.out.println("RMS::" + key + " - " + textValue);
 					break;
 				default:
 					break;
@@ -189,7 +185,7 @@ public final class LocalDataStore {
 		try {
 			result = (String) instance.values.get(key);
 		} catch (Exception e) {
-			System.out.println(new StringBuffer("错误的取值：").append(key).toString());
+			System.out.println("错误的取值：" + key);
 		}
 		return result;
 	}
@@ -200,7 +196,7 @@ public final class LocalDataStore {
 			// A missing key or a String value returns 0.
 			result = ((Integer) instance.values.get(key)).intValue();
 		} catch (Exception e) {
-			System.out.println(new StringBuffer("错误的取值：").append(key).toString());
+			System.out.println("错误的取值：" + key);
 		}
 		return result;
 	}
